@@ -306,7 +306,7 @@ public class EstablishmentDetailsFragment extends Fragment implements LoaderMana
                                 AlertDialog alert = builder.create();
                                 alert.show();
                             } else if (phones.size() == 1) {
-                                Tracker tracker = ((WorldHockeyApplication)getActivity().getApplication()).getTracker(
+                                tracker = ((WorldHockeyApplication)getActivity().getApplication()).getTracker(
                                         WorldHockeyApplication.TrackerName.APP_TRACKER);
                                 tracker.send(new HitBuilders.EventBuilder()
                                         .setCategory("Details View")

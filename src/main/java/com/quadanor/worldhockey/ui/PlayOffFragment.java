@@ -71,7 +71,7 @@ public class PlayOffFragment extends WorldHockeyBaseFragment implements
 		final int intLastUpdate = PreferencesUtils.getPlayoffLastUpdateTime(getActivity());
 		final StringBuilder url = new StringBuilder();
 		url.append(getString(R.string.server_uri)).append("playoffs")
-				.append(String.format("?v=%d", 0L));
+				.append(String.format("?v=%d", intLastUpdate));
 		final StringRequest req = new UTF8StringRequest(url.toString(),
 				getSuccessfullResponseListener(isSilentRequest),
 				getErrorResponseListener(isSilentRequest));

@@ -2,12 +2,19 @@ package com.quadanor.worldhockey.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.quadanor.worldhockey.R;
 
 public class TeamActivity extends BaseActivity {
+
+	private TeamFragment mFragment;
 	
 	@Override
 	protected Fragment onCreatePane() {
-		return new TeamFragment();
+		mFragment = new TeamFragment();
+		return mFragment;
 	}
 	
 	@Override
@@ -15,5 +22,16 @@ public class TeamActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         getSupportActionBar().setTitle(getIntent().getStringExtra(" com.quadanor.worldhockey.extra.COUNTRY_NAME"));
     }
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_category, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return mFragment.onOptionsItemSelected(item);
+	}
 
 }

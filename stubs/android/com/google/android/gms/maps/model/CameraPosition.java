@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps API's CameraPosition (the maps package can't run here): where the
+ * camera looks and its zoom.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
