@@ -76,7 +76,10 @@ public class BackendServer {
             } else if (Files.getLastModifiedTime(file).toMillis() / 1000 <= Long.parseLong(q.getOrDefault("v", "0"))) {
                 send(ex, JSON, "0".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, JSON, Files.readAllBytes(file));
+                // The data's image addresses name the default port; they follow the port served on.
+                String body = new String(Files.readAllBytes(file), StandardCharsets.UTF_8)
+                        .replace("localhost:8090/", "localhost:" + ex.getLocalAddress().getPort() + "/");
+                send(ex, JSON, body.getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             ex.close();
