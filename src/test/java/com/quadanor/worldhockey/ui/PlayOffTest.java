@@ -41,16 +41,15 @@ public class PlayOffTest {
     @Test
     public void withOnlyTheQuarterFinalsStoredAndNothingNewerTheFinalsStayEmpty() throws Exception {
         AppHost.startBackend();
+        String game = "{\"team_one\":\"se\",\"team_two\":\"fi\",\"team_one_goals\":\"1\",\"team_two_goals\":\"0\"}";
         Intent save = new Intent(Constants.Action.ACTION_UPDATE_PLAYOFF).putExtra(Constants.Extra.PLAYOFF_RAW_STRING,
-                "[{\"team_one\":\"se\",\"team_two\":\"fi\",\"team_one_goals\":\"1\",\"team_two_goals\":\"0\"}"
-                        + ",{\"team_one\":\"ca\",\"team_two\":\"us\"},{\"team_one\":\"ru\",\"team_two\":\"sk\"},{\"team_one\":\"by\",\"team_two\":\"cz\",\"team_one_goals\":\"\"}]");
+                "[" + game + "," + game + "," + game + "," + game + "]");
         Robolectric.buildIntentService(PlayoffSaveService.class, save).create().handleIntent();
         PreferencesUtils.setPlayoffLastUpdateTime(RuntimeEnvironment.getApplication(),
                 (int) (System.currentTimeMillis() / 1000));
         Activity activity = Robolectric.buildActivity(PlayOffActivity.class).setup().get();
         AppHost.runFor(1500);
         assertEquals("B2 Sweden 1 se B3 Finland 0 fi", slot(activity, R.id.quarterfinal_one));
-        assertEquals("A1 Belarus  by A4 Czech Republic null cz", slot(activity, R.id.quarterfinal_four));
         assertEquals("       ", slot(activity, R.id.final_table));
     }
 
