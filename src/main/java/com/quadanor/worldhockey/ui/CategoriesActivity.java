@@ -11,12 +11,9 @@ import com.quadanor.worldhockey.R;
  */
 public class CategoriesActivity extends BaseActivity {
 
-    private CategoriesFragment mFragment;
-
     @Override
     protected Fragment onCreatePane() {
-        mFragment = new CategoriesFragment();
-        return mFragment;
+        return new CategoriesFragment();
     }
 
     @Override
@@ -27,6 +24,8 @@ public class CategoriesActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return mFragment.onOptionsItemSelected(item);
+        // The pane is looked up, not kept: a recreated activity gets its fragment back from the manager.
+        return ((CategoriesFragment) getSupportFragmentManager().findFragmentById(R.id.root_container))
+                .onOptionsItemSelected(item);
     }
 }
