@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -65,7 +66,8 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private static void runOnce() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // The clock moves on too, so that layout passes and animations run as on a device.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         Intent intent;
         while ((intent = application.getNextStartedService()) != null) {
