@@ -39,7 +39,9 @@ public class EstablishmentsActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return mFragment.onOptionsItemSelected(item);
+        // The pane is looked up, not kept: a recreated activity gets its fragment back from the manager.
+        return ((EstablishmentsFragment) getSupportFragmentManager().findFragmentById(R.id.root_container))
+                .onOptionsItemSelected(item);
     }
 
 }

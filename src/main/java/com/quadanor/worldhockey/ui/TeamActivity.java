@@ -8,13 +8,10 @@ import android.view.MenuItem;
 import com.quadanor.worldhockey.R;
 
 public class TeamActivity extends BaseActivity {
-
-	private TeamFragment mFragment;
 	
 	@Override
 	protected Fragment onCreatePane() {
-		mFragment = new TeamFragment();
-		return mFragment;
+		return new TeamFragment();
 	}
 	
 	@Override
@@ -31,7 +28,8 @@ public class TeamActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return mFragment.onOptionsItemSelected(item);
+		return ((TeamFragment) getSupportFragmentManager().findFragmentById(R.id.root_container))
+				.onOptionsItemSelected(item);
 	}
 
 }

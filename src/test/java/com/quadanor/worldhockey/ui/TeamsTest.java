@@ -75,8 +75,9 @@ public class TeamsTest {
     }
 
     @Test
-    public void theUpdateItemRefetchesThePlayersInPlaceOfTheStoredOnes() throws Exception {
-        TeamActivity team = (TeamActivity) players("Sweden", "se").getContext();
+    public void theUpdateItemRefetchesThePlayersInPlaceOfTheStoredOnesAfterARecreate() throws Exception {
+        Intent intent = ((TeamActivity) players("Sweden", "se").getContext()).getIntent();
+        TeamActivity team = Robolectric.buildActivity(TeamActivity.class, intent).setup().recreate().get();
         DatabaseHelper helper = OpenHelperManager.getHelper(team, DatabaseHelper.class);
         try {
             PlayerDao players = helper.getPlayerDao();
