@@ -1,7 +1,6 @@
 package com.quadanor.worldhockey.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -59,17 +58,20 @@ public class GuideTest {
     }
 
     @Test
-    public void establishmentsArriveAndASecondFetchAnsweringZeroLeavesThem() throws Exception {
+    public void establishmentsArriveASecondFetchAnsweringZeroLeavesThemAndUpdateRefetchesAfterARecreate() throws Exception {
         Intent intent = new Intent().putExtra(Constants.Extra.CATEGORY_ID, 1);
-        EstablishmentsActivity activity = Robolectric.buildActivity(EstablishmentsActivity.class, intent).setup().get();
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
-        AppHost.runUntil(() -> mFetched.size() == 2);
-        assertFalse(mFetched.get(1).endsWith("v=0"));
+        ActivityController<EstablishmentsActivity> controller =
+                Robolectric.buildActivity(EstablishmentsActivity.class, intent).setup();
+        ListView list = (ListView) controller.get().findViewById(android.R.id.list);
+        // The first fetch sends v=0; the one after the list is filled sends the stored update time.
+        AppHost.runUntil(() -> mFetched.stream().anyMatch(url -> !url.endsWith("v=0")));
         AppHost.runFor(300);
         assertEquals(3, list.getChildCount());
         assertEquals("Arena Park Hotel", text(list, 0, R.id.name));
         assertEquals("Svisloch Riverside Hotel", text(list, 1, R.id.name));
         assertEquals("Chizhovka Inn", text(list, 2, R.id.name));
+        shadowOf(controller.recreate().get()).clickMenuItem(R.id.menu_update);
+        AppHost.runUntil(() -> mFetched.lastIndexOf(mFetched.get(0)) > 0);
     }
 
     @Test
