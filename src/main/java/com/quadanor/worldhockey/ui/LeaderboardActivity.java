@@ -36,9 +36,13 @@ public class LeaderboardActivity extends ActionBarActivity implements GameHelper
 		setContentView(R.layout.activity_singlepane_empty);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		mFragment = new LeaderboardFragment();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.root_container, mFragment).commit();
+		if (savedInstanceState == null) {
+			mFragment = new LeaderboardFragment();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.root_container, mFragment).commit();
+		} else {
+			mFragment = (LeaderboardFragment) getSupportFragmentManager().findFragmentById(R.id.root_container);
+		}
 
 		if (mHelper == null) {
 			getGameHelper();

@@ -49,6 +49,11 @@ public class LeaderboardTest {
         assertEquals("1 Anna 3000000000", row(scores, 0));
         assertEquals("2 You 2000000000", row(scores, 1));
         assertEquals("3 Boris 1000000000", row(scores, 2));
+        assertEquals(activity.getString(R.string.score), controller.get().getSupportActionBar().getTitle());
+
+        activity = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.root_container)).getChildCount());
+        assertEquals("GVVV", shown(activity));
 
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(LeaderboardActivity.class, intent);
