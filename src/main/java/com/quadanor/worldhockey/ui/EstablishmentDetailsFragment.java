@@ -109,6 +109,7 @@ public class EstablishmentDetailsFragment extends Fragment implements LoaderMana
     }
 
     private void updateUI(final CategoryDetails data) {
+        mContainer.removeAllViews();
 
         if (data.id == 44) {
             isBlackHallBar = true;

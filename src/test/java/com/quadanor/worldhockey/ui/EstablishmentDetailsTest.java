@@ -64,7 +64,7 @@ public class EstablishmentDetailsTest {
     }
 
     @Test
-    public void detailsShowAllTheirPartsAndStartTheirIntents() throws Exception {
+    public void detailsShowAllTheirPartsOnceAfterAReloadAndStartTheirIntents() throws Exception {
         open(1, 0);
         assertEquals("Stars\n4\n\nRooms\n120\n\nParking\nFree",
                 ((TextView) mActivity.findViewById(R.id.info)).getText().toString());
@@ -76,6 +76,10 @@ public class EstablishmentDetailsTest {
                 click(mContainer.getChildAt(2)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("pr. Pobediteley 111, Minsk", text(4));
         assertEquals("24/7", ((TextView) mContainer.getChildAt(6)).getText().toString());
+        View last = mContainer.getChildAt(6);
+        mActivity.sendBroadcast(new Intent(Constants.Action.ACTION_UPDATE_ESTABLISHMENTS));
+        AppHost.runUntil(() -> mContainer.getChildCount() != 7 || mContainer.getChildAt(6) != last);
+        assertEquals(7, mContainer.getChildCount());
         mContainer.getChildAt(4).findViewById(R.id.phone_line).performClick();
         AlertDialog phones = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("+375 17 200-11-22", "+375 29 600-11-22"),
