@@ -4,13 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.support.v4.content.Loader;
 
 /**
  * Registers itself on the loader's context for an update action and tells the loader its content
- * changed when the action is broadcast (by the app's own save services: not exported). The
- * loader unregisters it on reset.
+ * changed when the action is broadcast by the app's own save services. The loader unregisters
+ * it on reset.
  */
 public class UpdateReceiver extends BroadcastReceiver {
 
@@ -18,11 +17,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 
     public UpdateReceiver(Loader<?> loader, String action) {
         mLoader = loader;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            loader.getContext().registerReceiver(this, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            loader.getContext().registerReceiver(this, new IntentFilter(action));
-        }
+        loader.getContext().registerReceiver(this, new IntentFilter(action));
     }
 
     @Override
