@@ -70,8 +70,10 @@ public class GuideTest {
         assertEquals("Arena Park Hotel", text(list, 0, R.id.name));
         assertEquals("Svisloch Riverside Hotel", text(list, 1, R.id.name));
         assertEquals("Chizhovka Inn", text(list, 2, R.id.name));
-        shadowOf(controller.recreate().get()).clickMenuItem(R.id.menu_update);
-        AppHost.runUntil(() -> mFetched.lastIndexOf(mFetched.get(0)) > 0);
+        EstablishmentsActivity recreated = controller.recreate().get();
+        int fetched = mFetched.size();
+        shadowOf(recreated).clickMenuItem(R.id.menu_update);
+        AppHost.runUntil(() -> mFetched.lastIndexOf(mFetched.get(0)) >= fetched);
     }
 
     @Test
