@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -49,7 +50,9 @@ public class GuideTest {
     public void guideShowsTheServersCategoriesInOrderAndTheUpdateItemRefetchesAfterARecreate() throws Exception {
         ActivityController<CategoriesActivity> controller = Robolectric.buildActivity(CategoriesActivity.class).setup();
         GridView grid = (GridView) controller.get().findViewById(R.id.categories);
-        AppHost.runUntil(() -> grid.getChildCount() == 3 && !text(grid, 2, R.id.category_name).isEmpty());
+        // Each title is set when its own icon has loaded, so all three are waited for.
+        AppHost.runUntil(() -> grid.getChildCount() == 3
+                && IntStream.range(0, 3).noneMatch(i -> text(grid, i, R.id.category_name).isEmpty()));
         assertEquals("Hotels", text(grid, 0, R.id.category_name));
         assertEquals("Restaurants", text(grid, 1, R.id.category_name));
         assertEquals("Fan Zone", text(grid, 2, R.id.category_name));
