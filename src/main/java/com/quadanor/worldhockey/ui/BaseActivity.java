@@ -34,6 +34,13 @@ public abstract class BaseActivity extends ActionBarActivity {
         }
     }
 
+    /**
+     * The pane, looked up rather than kept: a recreated activity gets its fragment back from the manager.
+     */
+    protected Fragment getPane() {
+        return getSupportFragmentManager().findFragmentByTag(PANE_TAG);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

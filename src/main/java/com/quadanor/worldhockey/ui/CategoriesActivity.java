@@ -24,8 +24,6 @@ public class CategoriesActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The pane is looked up, not kept: a recreated activity gets its fragment back from the manager.
-        return ((CategoriesFragment) getSupportFragmentManager().findFragmentById(R.id.root_container))
-                .onOptionsItemSelected(item);
+        return getPane().onOptionsItemSelected(item);
     }
 }

@@ -39,9 +39,7 @@ public class EstablishmentsActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The pane is looked up, not kept: a recreated activity gets its fragment back from the manager.
-        return ((EstablishmentsFragment) getSupportFragmentManager().findFragmentById(R.id.root_container))
-                .onOptionsItemSelected(item);
+        return getPane().onOptionsItemSelected(item);
     }
 
 }

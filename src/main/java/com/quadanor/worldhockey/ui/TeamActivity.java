@@ -28,8 +28,7 @@ public class TeamActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return ((TeamFragment) getSupportFragmentManager().findFragmentById(R.id.root_container))
-				.onOptionsItemSelected(item);
+		return getPane().onOptionsItemSelected(item);
 	}
 
 }
