@@ -330,7 +330,9 @@ public class CategoriesFragment extends WorldHockeyBaseFragment implements Loade
             final ViewHolder viewHolderFinal = viewHolder;
             final BasicCategory category = getItem(position);
 
-            // The title is shown only once the icon has finished loading
+            // The title is shown only once the icon has finished loading, so a recycled row drops the
+            // previous category's title first.
+            viewHolder.tvCategotyTitle.setText(null);
             mImageLoader.displayImage(category.icon, viewHolder.ivIcon, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {

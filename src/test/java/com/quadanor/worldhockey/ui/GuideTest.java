@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quadanor.worldhockey.AppHost;
 import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
@@ -56,6 +57,11 @@ public class GuideTest {
         assertEquals("Hotels", text(grid, 0, R.id.category_name));
         assertEquals("Restaurants", text(grid, 1, R.id.category_name));
         assertEquals("Fan Zone", text(grid, 2, R.id.category_name));
+        // A row recycled for a category whose icon is not in memory keeps no stale title.
+        ImageLoader.getInstance().clearMemoryCache();
+        grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+        assertEquals("", text(grid, 0, R.id.category_name));
+        AppHost.runUntil(() -> text(grid, 0, R.id.category_name).equals("Restaurants"));
         shadowOf(controller.recreate().get()).clickMenuItem(R.id.menu_update);
         AppHost.runUntil(() -> mFetched.lastIndexOf(mFetched.get(0)) > 0);
     }
