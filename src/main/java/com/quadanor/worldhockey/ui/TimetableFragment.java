@@ -449,6 +449,9 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
                 int goalTwo = Integer.valueOf(game.teamTwoGoals);
                 holder.vgLeftCountry.setSelected(goalOne > goalTwo);
                 holder.vgRightCountry.setSelected(goalTwo > goalOne);
+            } else {
+                holder.vgLeftCountry.setSelected(false);
+                holder.vgRightCountry.setSelected(false);
             }
             return v;
         }

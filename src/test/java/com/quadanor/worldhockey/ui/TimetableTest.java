@@ -1,6 +1,7 @@
 package com.quadanor.worldhockey.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,10 @@ public class TimetableTest {
         click(R.id.calendar_right, 5);
         shows("25\nMay", "Canada", 2);
         assertEquals("--", text(mList.getChildAt(0), R.id.country_one_score));
+        // The 9 May row, with its winner highlighted, recycled for this unplayed game.
+        assertTrue(row.findViewById(R.id.left_country).isSelected());
+        mList.getAdapter().getView(0, row, mList);
+        assertFalse(row.findViewById(R.id.left_country).isSelected());
 
         mList.performItemClick(mList.getChildAt(0), 0, 0);
         Intent map = shadowOf(mActivity).getNextStartedActivity();
