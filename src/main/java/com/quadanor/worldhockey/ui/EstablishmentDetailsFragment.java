@@ -243,7 +243,7 @@ public class EstablishmentDetailsFragment extends Fragment implements LoaderMana
                                     .setValue(0)
                                     .build());
                             final Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("plain/text");
+                            intent.setType("text/plain");
                             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                             startActivity(intent);
                         }
@@ -378,7 +378,7 @@ public class EstablishmentDetailsFragment extends Fragment implements LoaderMana
 
     private String formatPhone(String phone) {
         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-        String s = "";
+        String s = phone;
         try {
             Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(phone, "BY");
             s = phoneNumberUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);

@@ -95,6 +95,11 @@ public class MainMenuButton extends FrameLayout implements View.OnTouchListener 
 
                 eventHandled = true;
                 break;
+
+            case MotionEvent.ACTION_CANCEL: // gesture taken away: nothing is opened
+                menuItem = MenuItem.NONE;
+                eventHandled = true;
+                break;
         }
         iv.setImageLevel(menuItem.getLevel());
 
