@@ -8,8 +8,7 @@ import android.support.v4.content.Loader;
 
 /**
  * Registers itself on the loader's context for an update action and tells the loader its content
- * changed when the action is broadcast by the app's own save services. The loader unregisters
- * it on reset.
+ * changed when the action is broadcast. The loader unregisters it on reset.
  */
 public class UpdateReceiver extends BroadcastReceiver {
 
