@@ -43,12 +43,12 @@ public class Utils {
     }
 
     /** Midnight of 9 May 2014, the championship's first day. */
-    public static Date getStartChampinatDate() {
+    public static Date getStartChampionshipDate() {
         return getDate(2014, Calendar.MAY, 9, false);
     }
 
     /** The end of 25 May 2014, the championship's last day. */
-    public static Date getEndChampinatDate() {
+    public static Date getEndChampionshipDate() {
         return getDate(2014, Calendar.MAY, 25, true);
     }
 

@@ -282,7 +282,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Returns the DAO for the game result class.
      */
-    public GameResultDao getGameResultDaoDao() throws SQLException {
+    public GameResultDao getGameResultDao() throws SQLException {
         if (mGameResultDao == null) {
             mGameResultDao = new GameResultDaoImpl(getConnectionSource());
         }

@@ -35,7 +35,7 @@ public class GameDaysLoader extends AsyncTaskLoader<List<GameDay>> {
         
         Calendar currentDate = Calendar.getInstance();
         currentDate.setTime(Utils.getFirstDayOfCalendar());
-        Date startDate = Utils.getStartChampinatDate();
+        Date startDate = Utils.getStartChampionshipDate();
 
         while (currentDate.getTime().before(startDate)) {
             GameDay day = new GameDay();
@@ -46,7 +46,7 @@ public class GameDaysLoader extends AsyncTaskLoader<List<GameDay>> {
             gameDays.add(day);
         }
         
-        Date endDate = Utils.getEndChampinatDate();
+        Date endDate = Utils.getEndChampionshipDate();
         try {
             while (currentDate.getTime().before(endDate)) {
                 GameDay day = new GameDay();

@@ -20,6 +20,6 @@ public class PlayoffLoader extends UpdatableLoader<GameResult> {
 
     @Override
     protected List<GameResult> query(DatabaseHelper databaseHelper) throws SQLException {
-        return databaseHelper.getGameResultDaoDao().queryForAll();
+        return databaseHelper.getGameResultDao().queryForAll();
     }
 }

@@ -23,7 +23,7 @@ public class PlayoffSaveService extends SaveService<GameResult> {
     @Override
     protected void save(DatabaseHelper databaseHelper, List<GameResult> results, Intent intent) throws Exception {
         TeamDao teamDao = databaseHelper.getTeamDao();
-        GameResultDao gameResultDao = databaseHelper.getGameResultDaoDao();
+        GameResultDao gameResultDao = databaseHelper.getGameResultDao();
         gameResultDao.deleteAllResults();
         for (GameResult result : results) {
             result.countryOneName = teamName(teamDao, result.countryCodeOne);

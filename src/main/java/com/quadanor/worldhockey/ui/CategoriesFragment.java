@@ -155,13 +155,13 @@ public class CategoriesFragment extends WorldHockeyBaseFragment implements Loade
                 .append(String.format("?lang=%s&v=%d", getString(R.string.lang), updateTime));
 
         StringRequest req = new UTF8StringRequest(url.toString(),
-                getSuccessfullResponseListener(isSilentRequest), getErrorResponseListener(isSilentRequest));
+                getSuccessfulResponseListener(isSilentRequest), getErrorResponseListener(isSilentRequest));
         // Volley runs the request on the application-wide queue and calls the listeners below on
         // the main thread.
         WorldHockeyApplication.getInstance().addToRequestQueue(req);
     }
 
-    private Response.Listener<String> getSuccessfullResponseListener(final boolean isSilentRequest) {
+    private Response.Listener<String> getSuccessfulResponseListener(final boolean isSilentRequest) {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -320,7 +320,7 @@ public class CategoriesFragment extends WorldHockeyBaseFragment implements Loade
                 }
                 // The holder stores the two child views on the row, so later reuse avoids calling
                 // findViewById again.
-                viewHolder.tvCategotyTitle = (TextView) v.findViewById(R.id.category_name);
+                viewHolder.tvCategoryTitle = (TextView) v.findViewById(R.id.category_name);
                 viewHolder.ivIcon = (ImageView) v.findViewById(R.id.type_image);
                 v.setTag(viewHolder);
             } else {
@@ -332,13 +332,13 @@ public class CategoriesFragment extends WorldHockeyBaseFragment implements Loade
 
             // The title is shown only once the icon has finished loading, so a recycled row drops the
             // previous category's title first.
-            viewHolder.tvCategotyTitle.setText(null);
+            viewHolder.tvCategoryTitle.setText(null);
             mImageLoader.displayImage(category.icon, viewHolder.ivIcon, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     // Runs only when the icon has loaded, and then sets the title for this row's
                     // category.
-                    viewHolderFinal.tvCategotyTitle.setText(category.name);
+                    viewHolderFinal.tvCategoryTitle.setText(category.name);
                 }
             });
             return v;
@@ -348,7 +348,7 @@ public class CategoriesFragment extends WorldHockeyBaseFragment implements Loade
          * Holds the title and icon views of one row; it is attached to the row with setTag.
          */
         class ViewHolder {
-            TextView tvCategotyTitle;
+            TextView tvCategoryTitle;
             ImageView ivIcon;
         }
     }

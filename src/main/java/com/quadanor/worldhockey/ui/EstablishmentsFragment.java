@@ -153,7 +153,7 @@ public class EstablishmentsFragment extends WorldHockeyBaseFragment implements
 				+ "getListOfBuilding?lang=%1$s&idType=%2$d&v=%3$d",
 				getString(R.string.lang), categoryId, updateTime);
 		StringRequest req = new UTF8StringRequest(url,
-				getSuccessfullResponseListener(isSilentRequest),
+				getSuccessfulResponseListener(isSilentRequest),
 				getErrorResponseListener(isSilentRequest));
 		WorldHockeyApplication.getInstance().addToRequestQueue(req);
 	}
@@ -186,7 +186,7 @@ public class EstablishmentsFragment extends WorldHockeyBaseFragment implements
 		};
 	}
 
-	private Response.Listener<String> getSuccessfullResponseListener(
+	private Response.Listener<String> getSuccessfulResponseListener(
 			final boolean isSilentRequest) {
 		return new Response.Listener<String>() {
 			@Override

@@ -244,21 +244,21 @@ public class GroupFragment extends WorldHockeyBaseFragment implements LoaderMana
 
 	@Override
 	public void onLoadFinished(Loader<List<GroupMember>> loader,
-							   List<GroupMember> coutriesList) {
+							   List<GroupMember> countriesList) {
 		((ActionBarActivity)getActivity()).setSupportProgressBarIndeterminateVisibility(false);
 
-		if (coutriesList != null && coutriesList.size() > 0) {
+		if (countriesList != null && countriesList.size() > 0) {
 			mGroupOne.removeAllViews();
 			mGroupTwo.removeAllViews();
 
 			mGroupOne.addView(buildTableHeader());
 			mGroupTwo.addView(buildTableHeader());
 
-			buildTableBody(coutriesList, mGroupOne);
-			buildTableBody(coutriesList.subList(8, coutriesList.size() - 1), mGroupTwo);
+			buildTableBody(countriesList, mGroupOne);
+			buildTableBody(countriesList.subList(8, countriesList.size() - 1), mGroupTwo);
 
-			mGroupOne.addView(buildTableFooter(coutriesList.get(7).countryName, coutriesList.get(7).countryCode, coutriesList.get(7)));
-			mGroupTwo.addView(buildTableFooter(coutriesList.get(15).countryName, coutriesList.get(15).countryCode, coutriesList.get(15)));
+			mGroupOne.addView(buildTableFooter(countriesList.get(7).countryName, countriesList.get(7).countryCode, countriesList.get(7)));
+			mGroupTwo.addView(buildTableFooter(countriesList.get(15).countryName, countriesList.get(15).countryCode, countriesList.get(15)));
 
 			makeRequest(true);
 		} else {
@@ -288,13 +288,13 @@ public class GroupFragment extends WorldHockeyBaseFragment implements LoaderMana
 
 		StringRequest req =
 				new UTF8StringRequest(url.toString(),
-						getSuccessfullResponseListener(isSilentRequest),
+						getSuccessfulResponseListener(isSilentRequest),
 						getErrorResponseListener(isSilentRequest));
 
 		WorldHockeyApplication.getInstance().addToRequestQueue(req);
 	}
 
-	private Response.Listener<String> getSuccessfullResponseListener(final boolean isSilentRequest) {
+	private Response.Listener<String> getSuccessfulResponseListener(final boolean isSilentRequest) {
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

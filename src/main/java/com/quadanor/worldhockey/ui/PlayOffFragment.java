@@ -73,14 +73,14 @@ public class PlayOffFragment extends WorldHockeyBaseFragment implements
 		url.append(getString(R.string.server_uri)).append("playoffs")
 				.append(String.format("?v=%d", intLastUpdate));
 		final StringRequest req = new UTF8StringRequest(url.toString(),
-				getSuccessfullResponseListener(isSilentRequest),
+				getSuccessfulResponseListener(isSilentRequest),
 				getErrorResponseListener(isSilentRequest));
 		WorldHockeyApplication.getInstance().addToRequestQueue(req); // Starts
 																		// the
 																		// query
 	}
 
-	private Response.Listener<String> getSuccessfullResponseListener(final boolean isSilentRequest) {
+	private Response.Listener<String> getSuccessfulResponseListener(final boolean isSilentRequest) {
 		return new Response.Listener<String>() {
 
 			@Override

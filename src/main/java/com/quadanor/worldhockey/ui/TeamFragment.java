@@ -89,14 +89,14 @@ public class TeamFragment extends WorldHockeyBaseFragment implements
 		url.append(getString(R.string.server_uri)).append("getListOfPlayers")
 				.append(String.format("?v=%d&lang=%s", intLastUpdate, getString(R.string.lang)));
 		final StringRequest req = new UTF8StringRequest(url.toString(),
-				getSuccessfullResponseListener(isSilentRequest),
+				getSuccessfulResponseListener(isSilentRequest),
 				getErrorResponseListener(isSilentRequest));
 		WorldHockeyApplication.getInstance().addToRequestQueue(req); // Starts
 																		// the
 																		// query
 	}
 
-	private Response.Listener<String> getSuccessfullResponseListener(
+	private Response.Listener<String> getSuccessfulResponseListener(
 			final boolean isSilentRequest) {
 		return new Response.Listener<String>() {
 
@@ -170,11 +170,11 @@ public class TeamFragment extends WorldHockeyBaseFragment implements
 
 	private class TeamAdapter extends ArrayAdapter<Player> {
 
-		private final LayoutInflater mInfalter;
+		private final LayoutInflater mInflater;
 
 		public TeamAdapter(Context context) {
 			super(context, 0);
-			mInfalter = (LayoutInflater) context
+			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -194,7 +194,7 @@ public class TeamFragment extends WorldHockeyBaseFragment implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = null;
 			if (convertView == null) {
-				v = mInfalter.inflate(R.layout.item_team, parent, false);
+				v = mInflater.inflate(R.layout.item_team, parent, false);
 				final ViewHolder holder = new ViewHolder();
 				holder.iv = (ImageView) v.findViewById(R.id.image);
 				holder.tvPlayerName = (TextView) v

@@ -99,8 +99,8 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
         mAdapter = new GamesAdapter(getActivity());
         // mCurrentDate and mStartChampDay start as the same Date object; this works because
         // updateUI assigns a new Date rather than mutating the shared one.
-        mCurrentDate = mStartChampDay = Utils.getStartChampinatDate();
-        mEndChampDay = Utils.getEndChampinatDate();
+        mCurrentDate = mStartChampDay = Utils.getStartChampionshipDate();
+        mEndChampDay = Utils.getEndChampionshipDate();
         // The pattern puts the day number above the month name, e.g. the 9th of May becomes
         // "9\nMay" in an English locale.
         mCurrentDateFormat = new SimpleDateFormat("d\nMMMM");
@@ -233,14 +233,14 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
                   .append("getCalendarOfGames")
                   .append(String.format("?v=%d", lastUpdate));
         StringRequest req = new UTF8StringRequest(urlBuilder.toString(),
-                getSuccessfullResponseListener(isSilentRequest),
+                getSuccessfulResponseListener(isSilentRequest),
                 getErrorResponseListener(isSilentRequest));
         // The request goes to the application-wide queue, so its callbacks can arrive after the
         // fragment has left its activity.
         WorldHockeyApplication.getInstance().addToRequestQueue(req);
     }
 
-    private Response.Listener<String> getSuccessfullResponseListener(final boolean isSilentRequest) {
+    private Response.Listener<String> getSuccessfulResponseListener(final boolean isSilentRequest) {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -256,12 +256,12 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
                     // GamesSaveService, and the spinner is turned back on while it saves.
                     if (!response.equals("0")) {
                         ((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(true);
-                        Intent gamesSaveInterntent = new Intent(getActivity(), GamesSaveService.class);
+                        Intent gamesSaveIntent = new Intent(getActivity(), GamesSaveService.class);
                         // The action string tells GamesSaveService to treat the extra as a games
                         // update.
-                        gamesSaveInterntent.setAction("com.quadanor.worldhockey.extra.ACTION_UPDATE_GAMES");
-                        gamesSaveInterntent.putExtra(" com.quadanor.worldhockey.extra.GAMES_RAW_STRING", response);
-                        getActivity().startService(gamesSaveInterntent);
+                        gamesSaveIntent.setAction("com.quadanor.worldhockey.extra.ACTION_UPDATE_GAMES");
+                        gamesSaveIntent.putExtra(" com.quadanor.worldhockey.extra.GAMES_RAW_STRING", response);
+                        getActivity().startService(gamesSaveIntent);
                     }
                 }
             }

@@ -16,7 +16,7 @@ public class PreferencesUtils {
     private static final String WORLD_HOCKEY_PREFS = "world_hockey_prefs";
     private static final String GUIDE_FIRST_LAUNCH = "guide_first_launch";
     private static final String GCM_REG_ID = "gcm_reg_id";
-    private static final String IS_USER_LOGGED_IN_GOGGLE_PLUS = "is_user_logged_in_google_plus";
+    private static final String IS_USER_LOGGED_IN_GOOGLE_PLUS = "is_user_logged_in_google_plus";
     private static final String BEST_RESULT = "best_result";
     private static final String CHAMP_FIRST_LAUNCH = "champ_first_launch";
     private static final String LEADERBOARD_FIRST_LAUNCH = "leaderboard_first_launch";
@@ -43,13 +43,13 @@ public class PreferencesUtils {
 
     public static boolean isUserLoggedInGooglePlus(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(WORLD_HOCKEY_PREFS, Context.MODE_PRIVATE);
-        return preferences.getBoolean(IS_USER_LOGGED_IN_GOGGLE_PLUS, false);
+        return preferences.getBoolean(IS_USER_LOGGED_IN_GOOGLE_PLUS, false);
     }
 
     public static void setUserLoggedInGooglePlus(Context context, boolean isLoggedIn) {
         SharedPreferences preferences = context.getSharedPreferences(WORLD_HOCKEY_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorPreferences = preferences.edit();
-        editorPreferences.putBoolean(IS_USER_LOGGED_IN_GOGGLE_PLUS, isLoggedIn);
+        editorPreferences.putBoolean(IS_USER_LOGGED_IN_GOOGLE_PLUS, isLoggedIn);
         editorPreferences.apply();
     }
 
@@ -118,10 +118,10 @@ public class PreferencesUtils {
         return preferences.getInt(CATEGORIES_LAST_UPDATE_TIME, 0);
     }
 
-    public static void setCategoriesLastUpdateTime(Context context, Integer lastUppateTime) {
+    public static void setCategoriesLastUpdateTime(Context context, Integer lastUpdateTime) {
         SharedPreferences preferences = context.getSharedPreferences(WORLD_HOCKEY_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorPreferences = preferences.edit();
-        editorPreferences.putInt(CATEGORIES_LAST_UPDATE_TIME, lastUppateTime);
+        editorPreferences.putInt(CATEGORIES_LAST_UPDATE_TIME, lastUpdateTime);
         editorPreferences.apply();
     }
 
@@ -130,10 +130,10 @@ public class PreferencesUtils {
         return preferences.getInt(GAMES_LAST_UPDATE_TIME, 0);
     }
 
-    public static void setGamesLastUpdateTime(Context context, Integer lastUppateTime) {
+    public static void setGamesLastUpdateTime(Context context, Integer lastUpdateTime) {
         SharedPreferences preferences = context.getSharedPreferences(WORLD_HOCKEY_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorPreferences = preferences.edit();
-        editorPreferences.putInt(GAMES_LAST_UPDATE_TIME, lastUppateTime);
+        editorPreferences.putInt(GAMES_LAST_UPDATE_TIME, lastUpdateTime);
         editorPreferences.apply();
     }
 
@@ -142,10 +142,10 @@ public class PreferencesUtils {
         return preferences.getInt(GROUP_LAST_UPDATE_TIME, 0);
     }
 
-    public static void setGroupLastUpdateTime(Context context, Integer lastUppateTime) {
+    public static void setGroupLastUpdateTime(Context context, Integer lastUpdateTime) {
         SharedPreferences preferences = context.getSharedPreferences(WORLD_HOCKEY_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorPreferences = preferences.edit();
-        editorPreferences.putInt(GROUP_LAST_UPDATE_TIME, lastUppateTime);
+        editorPreferences.putInt(GROUP_LAST_UPDATE_TIME, lastUpdateTime);
         editorPreferences.apply();
     }
 
@@ -154,10 +154,10 @@ public class PreferencesUtils {
         return preferences.getInt(PLAYOFF_LAST_UPDATE_TIME, 0);
     }
 
-    public static void setPlayoffLastUpdateTime(Context context, Integer lastUppateTime) {
+    public static void setPlayoffLastUpdateTime(Context context, Integer lastUpdateTime) {
         SharedPreferences preferences = context.getSharedPreferences(WORLD_HOCKEY_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorPreferences = preferences.edit();
-        editorPreferences.putInt(PLAYOFF_LAST_UPDATE_TIME, lastUppateTime);
+        editorPreferences.putInt(PLAYOFF_LAST_UPDATE_TIME, lastUpdateTime);
         editorPreferences.apply();
     }
 
@@ -166,10 +166,10 @@ public class PreferencesUtils {
         return preferences.getInt(PLAYERS_LAST_UPDATE_TIME, 0);
     }
 
-    public static void setPlayersLastUpdateTime(Context context, Integer lastUppateTime) {
+    public static void setPlayersLastUpdateTime(Context context, Integer lastUpdateTime) {
         SharedPreferences preferences = context.getSharedPreferences(WORLD_HOCKEY_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorPreferences = preferences.edit();
-        editorPreferences.putInt(PLAYERS_LAST_UPDATE_TIME, lastUppateTime);
+        editorPreferences.putInt(PLAYERS_LAST_UPDATE_TIME, lastUpdateTime);
         editorPreferences.apply();
     }
 
@@ -178,10 +178,10 @@ public class PreferencesUtils {
         return preferences.getInt(CATEGORY_DETAILS_UPDATE_TIME + categoryId, 0);
     }
 
-    public static void setCategoryDetailsUpdateTime(Context context, Integer categoryID, Integer lastUppateTime) {
+    public static void setCategoryDetailsUpdateTime(Context context, Integer categoryID, Integer lastUpdateTime) {
         SharedPreferences preferences = context.getSharedPreferences(WORLD_HOCKEY_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorPreferences = preferences.edit();
-        editorPreferences.putInt(CATEGORY_DETAILS_UPDATE_TIME + categoryID, lastUppateTime);
+        editorPreferences.putInt(CATEGORY_DETAILS_UPDATE_TIME + categoryID, lastUpdateTime);
         editorPreferences.apply();
     }
 

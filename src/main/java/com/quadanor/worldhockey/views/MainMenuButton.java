@@ -22,8 +22,8 @@ public class MainMenuButton extends FrameLayout implements View.OnTouchListener 
         STATISTICS(4);
         private int level = 0;
 
-        MenuItem(int itemILevel) {
-            this.level = itemILevel;
+        MenuItem(int itemLevel) {
+            this.level = itemLevel;
         }
 
         int getLevel() {

@@ -50,7 +50,7 @@ public class DatabaseHelperTest {
         mHelper.getGroupMemberDao().create(member);
         GameResult result = new GameResult();
         result.countryCodeOne = "ca";
-        mHelper.getGameResultDaoDao().create(result);
+        mHelper.getGameResultDao().create(result);
         mHelper.getTeamDao().deleteById("ca");
 
         SQLiteDatabase db = mHelper.getWritableDatabase();
@@ -59,6 +59,6 @@ public class DatabaseHelperTest {
         assertEquals(0, mHelper.getBasicCategoryDao().countOf());
         assertEquals(16, mHelper.getTeamDao().countOf());
         assertEquals(1, mHelper.getGroupMemberDao().countOf());
-        assertEquals(1, mHelper.getGameResultDaoDao().countOf());
+        assertEquals(1, mHelper.getGameResultDao().countOf());
     }
 }

@@ -38,7 +38,7 @@ public class SaveServicesTest {
         assertEquals(2, members.size());
         assertEquals("Canada", members.get(0).countryName);
         assertEquals("xx", members.get(1).countryName);
-        GameResult result = helper.getGameResultDaoDao().queryForAll().get(0);
+        GameResult result = helper.getGameResultDao().queryForAll().get(0);
         assertEquals("Sweden xx", result.countryOneName + " " + result.countryTwoName);
         helper.close();
         assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
