@@ -22,7 +22,7 @@ public class PlayersSaveService extends SaveService<Player> {
     @Override
     protected void save(DatabaseHelper databaseHelper, List<Player> players, Intent intent) throws Exception {
         PlayerDao playerDao = databaseHelper.getPlayerDao();
-        playerDao.deletePlayersByCountryCode();
+        playerDao.deleteAllPlayers();
         for (Player player : players) {
             playerDao.create(player);
         }

@@ -372,8 +372,8 @@ public class EstablishmentDetailsFragment extends Fragment implements LoaderMana
         ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(mSpannableString);
     }
 
-    public static float clamp(float value, float max, float min) {
-        return Math.max(Math.min(value, min), max);
+    public static float clamp(float value, float min, float max) {
+        return Math.max(Math.min(value, max), min);
     }
 
     private String formatPhone(String phone) {

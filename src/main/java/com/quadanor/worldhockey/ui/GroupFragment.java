@@ -192,16 +192,16 @@ public class GroupFragment extends WorldHockeyBaseFragment implements LoaderMana
 		}
 	}
 	
-	private void buildTableInfoLine(TableRow headerRow, GroupMember infoLine) {
-		headerRow.addView(buildCell(infoLine.goals, false));
-		headerRow.addView(buildCell(infoLine.wins, false));
-		headerRow.addView(buildCell(infoLine.winsInExtraTime, false));
-		headerRow.addView(buildCell(infoLine.lose, false));
-		headerRow.addView(buildCell(infoLine.loseInExtraTime, false));
-		headerRow.addView(buildCell(infoLine.goalsScore, false));
-		headerRow.addView(buildCell(infoLine.goalsMissed, false));
-		headerRow.addView(buildCell(infoLine.goalDifference, false));
-		headerRow.addView(buildCell(infoLine.teamScore, true));
+	private void buildTableInfoLine(TableRow row, GroupMember infoLine) {
+		row.addView(buildCell(infoLine.goals, false));
+		row.addView(buildCell(infoLine.wins, false));
+		row.addView(buildCell(infoLine.winsInExtraTime, false));
+		row.addView(buildCell(infoLine.lose, false));
+		row.addView(buildCell(infoLine.loseInExtraTime, false));
+		row.addView(buildCell(infoLine.goalsScore, false));
+		row.addView(buildCell(infoLine.goalsMissed, false));
+		row.addView(buildCell(infoLine.goalDifference, false));
+		row.addView(buildCell(infoLine.teamScore, true));
 	}
 	
 	private void buildDescriptionTable() {

@@ -199,7 +199,7 @@ public class TeamFragment extends WorldHockeyBaseFragment implements
 				holder.iv = (ImageView) v.findViewById(R.id.image);
 				holder.tvPlayerName = (TextView) v
 						.findViewById(R.id.player_name);
-				holder.tvPlayerLeag = (TextView) v
+				holder.tvPlayerRole = (TextView) v
 						.findViewById(R.id.player_leag);
 				holder.tvPlayerClub = (TextView) v
 						.findViewById(R.id.player_club);
@@ -216,7 +216,7 @@ public class TeamFragment extends WorldHockeyBaseFragment implements
 
 			if (player != null) {
 				holder.tvPlayerName.setText(player.playerName);
-				holder.tvPlayerLeag.setText(Html.fromHtml("<b>" + getString(R.string.role) + "</b>" + ": "
+				holder.tvPlayerRole.setText(Html.fromHtml("<b>" + getString(R.string.role) + "</b>" + ": "
 						+ player.playerRole));
 				holder.tvPlayerClub.setText(Html.fromHtml("<b>" + getString(R.string.club) + "</b>" + ": "
 						+ player.playerClub));
@@ -235,7 +235,7 @@ public class TeamFragment extends WorldHockeyBaseFragment implements
 
 		private class ViewHolder {
 			ImageView iv;
-			TextView tvPlayerName, tvPlayerLeag, tvPlayerClub,
+			TextView tvPlayerName, tvPlayerRole, tvPlayerClub,
 					tvPlayerBirthday, tvPlayerNumber;
 		}
 

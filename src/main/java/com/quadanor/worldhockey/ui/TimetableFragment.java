@@ -410,18 +410,18 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
             ViewHolder holder = (ViewHolder) v.getTag();
             Game game = getItem(position);
             // Codes are trimmed so stray spaces don't break the drawable name built below.
-            String countryOneName = game.teamOneCountryCode.trim();
-            String countryNameTwo = game.teamTwoCountryCode.trim();
+            String countryCodeOne = game.teamOneCountryCode.trim();
+            String countryCodeTwo = game.teamTwoCountryCode.trim();
             Resources resources = getResources();
             // Codes longer than two letters have no flag drawable
             holder.ivTeamOneFlag.setImageResource(
-                    resources.getIdentifier("game_flag_" + ((countryOneName.length() > 2) ? "unknown" : countryOneName), "drawable",
+                    resources.getIdentifier("game_flag_" + ((countryCodeOne.length() > 2) ? "unknown" : countryCodeOne), "drawable",
                             getActivity().getPackageName()));
             // Second flag, same rule: e.g. code "ab" resolves to drawable "game_flag_ab";
             // getIdentifier returns 0 when no such drawable exists, which leaves the ImageView
             // empty.
             holder.ivTeamTwoFlag.setImageResource(
-                    resources.getIdentifier("game_flag_" + ((countryNameTwo.length() > 2) ? "unknown" : countryNameTwo), "drawable",
+                    resources.getIdentifier("game_flag_" + ((countryCodeTwo.length() > 2) ? "unknown" : countryCodeTwo), "drawable",
                             getActivity().getPackageName()));
             holder.tvTeamOneCountryName.setText(game.teamOneCountryName);
             holder.tvTeamTwoCountryName.setText(game.teamTwoCountryName);

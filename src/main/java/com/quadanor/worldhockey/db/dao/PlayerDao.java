@@ -24,6 +24,6 @@ public interface PlayerDao extends Dao<Player, String> {
      * Truncates the Players table.
      * @throws SQLException
      */
-    void deletePlayersByCountryCode() throws SQLException;
+    void deleteAllPlayers() throws SQLException;
 
 }

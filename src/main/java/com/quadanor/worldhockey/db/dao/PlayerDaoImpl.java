@@ -34,11 +34,10 @@ public class PlayerDaoImpl extends BaseDaoImpl<Player, String> implements Player
     }
 
     /**
-     * Takes no argument and removes every player row, whatever its country code, while keeping the
-     * table.
+     * Removes every player row while keeping the table.
      */
     @Override
-    public void deletePlayersByCountryCode() throws SQLException {
+    public void deleteAllPlayers() throws SQLException {
         TableUtils.clearTable(connectionSource, Player.class);
     }
 }
