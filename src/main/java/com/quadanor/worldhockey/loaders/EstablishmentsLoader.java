@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.db.DatabaseHelper;
 import com.quadanor.worldhockey.db.dao.EstablishmentDao;
 import com.quadanor.worldhockey.entities.CategoryDetails;
@@ -27,8 +28,8 @@ public class EstablishmentsLoader extends AsyncTaskLoader<List<CategoryDetails>>
     public EstablishmentsLoader(Context context, Bundle args) {
         super(context);
         if (args != null) {
-            mCategoryId = args.getInt(" com.quadanor.worldhockey.extra.CATEGORY_ID", 0);
-            mEstablishmentId = args.getInt(" com.quadanor.worldhockey.extra.ESTABLISHMENT_ID", 0);
+            mCategoryId = args.getInt(Constants.Extra.CATEGORY_ID, 0);
+            mEstablishmentId = args.getInt(Constants.Extra.ESTABLISHMENT_ID, 0);
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.db.DatabaseHelper;
 import com.quadanor.worldhockey.db.dao.GameDao;
 import com.quadanor.worldhockey.db.dao.TeamDao;
@@ -29,7 +30,7 @@ public class GamesLoader extends AsyncTaskLoader<List<Game>> {
 
     public GamesLoader(Context context, Bundle args) {
         super(context);
-        mDate = (Date) args.getSerializable(" com.quadanor.worldhockey.extra.GAME_DATE");
+        mDate = (Date) args.getSerializable(Constants.Extra.GAME_DATE);
     }
 
     @Override

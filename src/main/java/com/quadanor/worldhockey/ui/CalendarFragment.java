@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 import com.quadanor.worldhockey.WorldHockeyApplication;
 import com.quadanor.worldhockey.entities.GameDay;
@@ -31,6 +32,7 @@ import com.quadanor.worldhockey.loaders.GameDaysLoader;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 public class CalendarFragment extends Fragment implements LoaderManager.LoaderCallbacks<List<GameDay>> {
@@ -53,19 +55,17 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_calendar, container, false);
         DateFormatSymbols symbols = new DateFormatSymbols();
-        // getShortWeekdays is indexed by the Calendar day constants, Sunday = 1 through Saturday =
-        // 7, and index 0 is unused. The Monday-first header therefore takes indices 2 to 7 and
-        // then 1 for Sunday.
+        // getShortWeekdays is indexed by the Calendar day constants, and index 0 is unused.
         String[] dayNames = symbols.getShortWeekdays();
 
         ((TextView)v.findViewById(R.id.current_day_panel)).setText(getString(R.string.may));
-        ((TextView)v.findViewById(R.id.monday)).setText(dayNames[2]);
-        ((TextView)v.findViewById(R.id.tuesday)).setText(dayNames[3]);
-        ((TextView)v.findViewById(R.id.wednesday)).setText(dayNames[4]);
-        ((TextView)v.findViewById(R.id.thursday)).setText(dayNames[5]);
-        ((TextView)v.findViewById(R.id.friday)).setText(dayNames[6]);
-        ((TextView)v.findViewById(R.id.saturday)).setText(dayNames[7]);
-        ((TextView)v.findViewById(R.id.sunday)).setText(dayNames[1]);
+        ((TextView)v.findViewById(R.id.monday)).setText(dayNames[Calendar.MONDAY]);
+        ((TextView)v.findViewById(R.id.tuesday)).setText(dayNames[Calendar.TUESDAY]);
+        ((TextView)v.findViewById(R.id.wednesday)).setText(dayNames[Calendar.WEDNESDAY]);
+        ((TextView)v.findViewById(R.id.thursday)).setText(dayNames[Calendar.THURSDAY]);
+        ((TextView)v.findViewById(R.id.friday)).setText(dayNames[Calendar.FRIDAY]);
+        ((TextView)v.findViewById(R.id.saturday)).setText(dayNames[Calendar.SATURDAY]);
+        ((TextView)v.findViewById(R.id.sunday)).setText(dayNames[Calendar.SUNDAY]);
 
         // The grid is found under the platform id android.R.id.list, so the layout must declare it
         // with that id.
@@ -91,7 +91,7 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
                 Intent intent = new Intent();
                 // The key includes its leading space, so the receiving activity must read the
                 // extra with exactly the same string.
-                intent.putExtra(" com.quadanor.worldhockey.extra.GAME_DATE", gameDay.date);
+                intent.putExtra(Constants.Extra.GAME_DATE, gameDay.date);
                 // The result is set before finish() so that it is delivered when the activity
                 // closes.
                 getActivity().setResult(Activity.RESULT_OK, intent);

@@ -34,6 +34,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 import com.quadanor.worldhockey.WorldHockeyApplication;
 import com.quadanor.worldhockey.entities.BasicCategory;
@@ -91,8 +92,8 @@ public class CategoriesFragment extends WorldHockeyBaseFragment implements Loade
 
                 // Both extra keys start with a space, so EstablishmentsActivity must read them
                 // with the identical strings.
-                intent.putExtra(" com.quadanor.worldhockey.extra.CATEGORY_ID", mAdapter.getItem(position).id);
-                intent.putExtra(" com.quadanor.worldhockey.extra.CATEGORY_NAME", categoryName);
+                intent.putExtra(Constants.Extra.CATEGORY_ID, mAdapter.getItem(position).id);
+                intent.putExtra(Constants.Extra.CATEGORY_NAME, categoryName);
                 startActivity(intent);
             }
         });
@@ -151,7 +152,7 @@ public class CategoriesFragment extends WorldHockeyBaseFragment implements Loade
         int updateTime = PreferencesUtils.getCategoriesLastUpdateTime(getActivity());
         StringBuilder url = new StringBuilder();
         url.append(getString(R.string.server_uri))
-                .append("getListOfType")
+                .append(Constants.LIST_OF_TYPE_URL)
                 .append(String.format("?lang=%s&v=%d", getString(R.string.lang), updateTime));
 
         StringRequest req = new UTF8StringRequest(url.toString(),
@@ -175,7 +176,7 @@ public class CategoriesFragment extends WorldHockeyBaseFragment implements Loade
 
                     // A body of exactly "0" is treated as "nothing new"; any other body is treated
                     // as category data.
-                    if (!s.equals("0")) {
+                    if (!s.equals(Constants.EMPTY_RESPONSE)) {
                         // Both image caches are cleared before the new data is saved, so icons are
                         // downloaded again instead of served from cache.
                         mImageLoader.clearDiscCache();
@@ -183,8 +184,8 @@ public class CategoriesFragment extends WorldHockeyBaseFragment implements Loade
                         // The raw reply is handed to a service under the update action, so parsing
                         // and saving happen outside this fragment.
                         Intent i = new Intent(getActivity(), BasicCategoriesSaveService.class);
-                        i.setAction("com.quadanor.worldhockey.extra.ACTION_UPDATE_CATEGORIES");
-                        i.putExtra(" com.quadanor.worldhockey.extra.CATEGORIES_RAW_STRING", s);
+                        i.setAction(Constants.Action.ACTION_UPDATE_CATEGORIES);
+                        i.putExtra(Constants.Extra.CATEGORIES_RAW_STRING, s);
                         getActivity().startService(i);
 
                     } else {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 import com.quadanor.worldhockey.Utils;
 import com.quadanor.worldhockey.WorldHockeyApplication;
@@ -127,7 +129,7 @@ public class EstablishmentDetailsFragment extends Fragment implements LoaderMana
         ((ActionBarActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(mActionBarBackgroundDrawable);
         mScroll.setOnScrollChangedListener(mOnScrollChangedListener);
 
-        mAlphaForegroundColorSpan = new AlphaForegroundColorSpan(-1);
+        mAlphaForegroundColorSpan = new AlphaForegroundColorSpan(Color.WHITE);
         mSpannableString = new SpannableString(data.name);
         setTitleAlpha(0.0F);
 
@@ -338,7 +340,7 @@ public class EstablishmentDetailsFragment extends Fragment implements LoaderMana
                                 .setValue(0)
                                 .build());
                         Intent intent = new Intent(getActivity(), MapActivity.class);
-                        intent.putExtra(" com.quadanor.worldhockey.extra.PLACE_ADDRESS", addresses);
+                        intent.putExtra(Constants.Extra.PLACE_ADDRESS, addresses);
                         intent.putExtra("position", addresses.indexOf(address));
                         startActivity(intent);
                     }

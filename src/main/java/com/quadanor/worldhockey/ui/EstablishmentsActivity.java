@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 
 public class EstablishmentsActivity extends BaseActivity {
@@ -28,7 +29,7 @@ public class EstablishmentsActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getSupportActionBar().setTitle(getIntent().getStringExtra(" com.quadanor.worldhockey.extra.CATEGORY_NAME"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra(Constants.Extra.CATEGORY_NAME));
     }
 
     @Override

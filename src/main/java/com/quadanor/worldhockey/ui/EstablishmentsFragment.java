@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 import com.quadanor.worldhockey.WorldHockeyApplication;
 import com.quadanor.worldhockey.entities.CategoryDetails;
@@ -63,7 +64,7 @@ public class EstablishmentsFragment extends WorldHockeyBaseFragment implements
 
 		Intent arguments = BaseActivity
 				.fragmentArgumentsToIntent(getArguments());
-		categoryId = arguments.getIntExtra(" com.quadanor.worldhockey.extra.CATEGORY_ID", 0);
+		categoryId = arguments.getIntExtra(Constants.Extra.CATEGORY_ID, 0);
 
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_catalog_picture)
@@ -105,7 +106,7 @@ public class EstablishmentsFragment extends WorldHockeyBaseFragment implements
 
 						Intent intent = new Intent(getActivity(),
 								EstablishmentDetailsActivity.class);
-						intent.putExtra(" com.quadanor.worldhockey.extra.ESTABLISHMENT_ID",
+						intent.putExtra(Constants.Extra.ESTABLISHMENT_ID,
 								mAdapter.getItem(position).id);
 						startActivity(intent);
 					}
@@ -150,7 +151,7 @@ public class EstablishmentsFragment extends WorldHockeyBaseFragment implements
 		int updateTime = PreferencesUtils.getCategoryDetailsUpdateTime(
 				getActivity(), categoryId);
 		String url = String.format(getString(R.string.server_uri)
-				+ "getListOfBuilding?lang=%1$s&idType=%2$d&v=%3$d",
+				+ Constants.LIST_OF_BUILDING_URL + "?lang=%1$s&idType=%2$d&v=%3$d",
 				getString(R.string.lang), categoryId, updateTime);
 		StringRequest req = new UTF8StringRequest(url,
 				getSuccessfulResponseListener(isSilentRequest),
@@ -198,15 +199,15 @@ public class EstablishmentsFragment extends WorldHockeyBaseFragment implements
 							getActivity(),
 							categoryId,
 							(int) (System.currentTimeMillis() / 1000));
-					if (!response.equals("0")) {
+					if (!response.equals(Constants.EMPTY_RESPONSE)) {
 						// мы получили набор заведений
 						mImageLoader.clearDiscCache();
 						mImageLoader.clearMemoryCache();
 						Intent intent = new Intent(getActivity(),
 								CategoryDetailsSaveService.class);
-						intent.setAction("com.quadanor.worldhockey.extra.ACTION_UPDATE_ESTABLISHMENTS");
-						intent.putExtra(" com.quadanor.worldhockey.extra.CATEGORIES_RAW_STRING", response);
-						intent.putExtra(" com.quadanor.worldhockey.extra.CATEGORY_ID", categoryId);
+						intent.setAction(Constants.Action.ACTION_UPDATE_ESTABLISHMENTS);
+						intent.putExtra(Constants.Extra.CATEGORY_DETAILS_RAW_STRING, response);
+						intent.putExtra(Constants.Extra.CATEGORY_ID, categoryId);
 						getActivity().startService(intent);
 
 					} else {
@@ -336,7 +337,7 @@ public class EstablishmentsFragment extends WorldHockeyBaseFragment implements
 					animateFirstListener);
 			holder.tvName.setText(details.name);
 			holder.tvDescription.setText(details.description);
-			v.setBackgroundResource(type == 0 ? R.drawable.item_place_gold_bg
+			v.setBackgroundResource(type == TYPE_GOLD ? R.drawable.item_place_gold_bg
 					: (position % 2 == 0 ? R.drawable.list_item_odd_bg
 							: R.drawable.list_item_even_bg));
 

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 import com.quadanor.worldhockey.WorldHockeyApplication;
 import com.quadanor.worldhockey.WorldHockeyApplication.TrackerName;
@@ -284,7 +285,7 @@ public class GroupFragment extends WorldHockeyBaseFragment implements LoaderMana
         StringBuilder url = new StringBuilder();
 
         url.append(getString(R.string.server_uri));
-        url.append("getGroupsTable").append(String.format("?v=%d", v));
+        url.append(Constants.GROUP_URL).append(String.format("?v=%d", v));
 
 		StringRequest req =
 				new UTF8StringRequest(url.toString(),
@@ -300,10 +301,10 @@ public class GroupFragment extends WorldHockeyBaseFragment implements LoaderMana
 			public void onResponse(String response) {
 				if (getActivity() != null) {
 					PreferencesUtils.setGroupLastUpdateTime(getActivity(), (int) (System.currentTimeMillis() / 1000));
-					if (!response.equals("0")) {
+					if (!response.equals(Constants.EMPTY_RESPONSE)) {
 						Intent intent = new Intent(getActivity(), GroupSaveService.class);
-						intent.setAction("com.quadanor.worldhockey.extra.ACTION_UPDATE_GROUP");
-						intent.putExtra(" com.quadanor.worldhockey.extra.GROUP_RAW_STRING", response);
+						intent.setAction(Constants.Action.ACTION_UPDATE_GROUP);
+						intent.putExtra(Constants.Extra.GROUP_RAW_STRING, response);
 						getActivity().startService(intent);
 					} else if (!isSilentRequest) {
 						((ActionBarActivity)getActivity()).setSupportProgressBarIndeterminateVisibility(false);
@@ -335,7 +336,7 @@ public class GroupFragment extends WorldHockeyBaseFragment implements LoaderMana
 	private TextView getAppropriateTextView() {
 		TextView tv;
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			tv = new InnerShadowTextView(getActivity());
 			tv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		} else {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 import com.quadanor.worldhockey.WorldHockeyApplication;
 import com.quadanor.worldhockey.entities.GameResult;
@@ -70,7 +71,7 @@ public class PlayOffFragment extends WorldHockeyBaseFragment implements
 
 		final int intLastUpdate = PreferencesUtils.getPlayoffLastUpdateTime(getActivity());
 		final StringBuilder url = new StringBuilder();
-		url.append(getString(R.string.server_uri)).append("playoffs")
+		url.append(getString(R.string.server_uri)).append(Constants.PLAYOFF_URL)
 				.append(String.format("?v=%d", intLastUpdate));
 		final StringRequest req = new UTF8StringRequest(url.toString(),
 				getSuccessfulResponseListener(isSilentRequest),
@@ -89,12 +90,12 @@ public class PlayOffFragment extends WorldHockeyBaseFragment implements
 					// Update last request time
 					PreferencesUtils.setPlayoffLastUpdateTime(getActivity(),
 							(int) (System.currentTimeMillis() / 1000L));
-					if (!s.equals("0")) {
+					if (!s.equals(Constants.EMPTY_RESPONSE)) {
 						final Intent i = new Intent(getActivity(),
 								PlayoffSaveService.class);
-						i.setAction("com.quadanor.worldhockey.extra.ACTION_UPDATE_PLAYOFF");
+						i.setAction(Constants.Action.ACTION_UPDATE_PLAYOFF);
 						i.putExtra(
-								" com.quadanor.worldhockey.extra.PLAYOFF_RAW_STRING",
+								Constants.Extra.PLAYOFF_RAW_STRING,
 								s);
 						getActivity().startService(i);
 					} else if (!isSilentRequest)

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 
 public class TeamActivity extends BaseActivity {
@@ -17,7 +18,7 @@ public class TeamActivity extends BaseActivity {
 	@Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getSupportActionBar().setTitle(getIntent().getStringExtra(" com.quadanor.worldhockey.extra.COUNTRY_NAME"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra(Constants.Extra.COUNTRY_NAME));
     }
 
 	@Override

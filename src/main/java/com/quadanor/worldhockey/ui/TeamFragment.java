@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.analytics.HitBuilders;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 import com.quadanor.worldhockey.WorldHockeyApplication;
 import com.quadanor.worldhockey.entities.Player;
@@ -86,7 +87,7 @@ public class TeamFragment extends WorldHockeyBaseFragment implements
 
 		final int intLastUpdate = PreferencesUtils.getPlayersLastUpdateTime(getActivity());
 		final StringBuilder url = new StringBuilder();
-		url.append(getString(R.string.server_uri)).append("getListOfPlayers")
+		url.append(getString(R.string.server_uri)).append(Constants.PLAYERS_URL)
 				.append(String.format("?v=%d&lang=%s", intLastUpdate, getString(R.string.lang)));
 		final StringRequest req = new UTF8StringRequest(url.toString(),
 				getSuccessfulResponseListener(isSilentRequest),
@@ -106,12 +107,12 @@ public class TeamFragment extends WorldHockeyBaseFragment implements
 					// Update last request time
 					PreferencesUtils.setPlayersLastUpdateTime(getActivity(),
 							(int) (System.currentTimeMillis() / 1000L));
-					if (!s.equals("0")) {
+					if (!s.equals(Constants.EMPTY_RESPONSE)) {
 						final Intent i = new Intent(getActivity(),
 								PlayersSaveService.class);
-						i.setAction("com.quadanor.worldhockey.extra.ACTION_UPDATE_PLAYERS");
+						i.setAction(Constants.Action.ACTION_UPDATE_PLAYERS);
 						i.putExtra(
-								" com.quadanor.worldhockey.extra.PLAYERS_RAW_STRING",
+								Constants.Extra.PLAYERS_RAW_STRING,
 								s);
 						getActivity().startService(i);
 					} else if (!isSilentRequest)

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 import com.quadanor.worldhockey.WorldHockeyApplication;
 import com.quadanor.worldhockey.entities.Team;
@@ -55,8 +56,8 @@ public class TeamsFragment extends ListFragment implements
 						.build());
 		
 		Intent intent = new Intent(getActivity(), TeamActivity.class);
-        intent.putExtra(" com.quadanor.worldhockey.extra.COUNTRY_NAME", mAdapter.getItem(position).name);
-        intent.putExtra(" com.quadanor.worldhockey.extra.COUNTRY_CODE", mAdapter.getItem(position).countryCode);
+        intent.putExtra(Constants.Extra.COUNTRY_NAME, mAdapter.getItem(position).name);
+        intent.putExtra(Constants.Extra.COUNTRY_CODE, mAdapter.getItem(position).countryCode);
         startActivity(intent);        
 	}
 

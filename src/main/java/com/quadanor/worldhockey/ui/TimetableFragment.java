@@ -32,6 +32,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.analytics.HitBuilders;
+import com.quadanor.worldhockey.Constants;
 import com.quadanor.worldhockey.R;
 import com.quadanor.worldhockey.Utils;
 import com.quadanor.worldhockey.WorldHockeyApplication;
@@ -78,7 +79,7 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
         setHasOptionsMenu(true);
         ((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(true);
         Bundle args = new Bundle();
-        args.putSerializable(" com.quadanor.worldhockey.extra.GAME_DATE", mCurrentDate);
+        args.putSerializable(Constants.Extra.GAME_DATE, mCurrentDate);
         // initLoader reuses an existing loader with id 0, together with its original arguments, so
         // later date changes must go through restartLoader.
         getLoaderManager().initLoader(0, args, this);
@@ -123,7 +124,7 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
                 addressArrayList.add(place);
                 // MapActivity receives a one-element list, and the "position" extra of 0 selects
                 // that single address.
-                intent.putExtra(" com.quadanor.worldhockey.extra.PLACE_ADDRESS", addressArrayList);
+                intent.putExtra(Constants.Extra.PLACE_ADDRESS, addressArrayList);
                 intent.putExtra("position", 0);
                 startActivity(intent);
             }
@@ -139,9 +140,9 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
                                 .setLabel("Open")
                                 .setValue(0L)
                                 .build());
-                // Request code 1 is the one onActivityResult checks before reading the chosen
+                // REQUEST_GAME_DATE is the code onActivityResult checks before reading the chosen
                 // date.
-                startActivityForResult(new Intent(getActivity(), CalendarActivity.class), 1);
+                startActivityForResult(new Intent(getActivity(), CalendarActivity.class), Constants.REQUEST_GAME_DATE);
             }
         });
         mCurrentDateLabel = (TextView) v.findViewById(R.id.current_date);
@@ -203,11 +204,11 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == Constants.REQUEST_GAME_DATE) {
                 // The result's extras bundle is handed straight to the loader as its arguments, so
                 // the date arrives under the same key restartLoader() uses.
                 if (data.getExtras() != null) {
-                    mCurrentDate = (Date) data.getExtras().getSerializable(" com.quadanor.worldhockey.extra.GAME_DATE");
+                    mCurrentDate = (Date) data.getExtras().getSerializable(Constants.Extra.GAME_DATE);
                     mCurrentDateLabel.setText(mCurrentDateFormat.format(mCurrentDate));
                     getLoaderManager().restartLoader(0, data.getExtras(), this);
                 }
@@ -230,7 +231,7 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
         // Builds server_uri + "getCalendarOfGames?v=<lastUpdate>", e.g. ending in "?v=0" right
         // after the update menu item.
         urlBuilder.append(getString(R.string.server_uri))
-                  .append("getCalendarOfGames")
+                  .append(Constants.GAMES_CALENDAR_URL)
                   .append(String.format("?v=%d", lastUpdate));
         StringRequest req = new UTF8StringRequest(urlBuilder.toString(),
                 getSuccessfulResponseListener(isSilentRequest),
@@ -254,13 +255,13 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
                     PreferencesUtils.setGamesLastUpdateTime(getActivity(), (int)(System.currentTimeMillis() / 1000L));
                     // A body of "0" means there is nothing to store; any other body is sent raw to
                     // GamesSaveService, and the spinner is turned back on while it saves.
-                    if (!response.equals("0")) {
+                    if (!response.equals(Constants.EMPTY_RESPONSE)) {
                         ((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(true);
                         Intent gamesSaveIntent = new Intent(getActivity(), GamesSaveService.class);
                         // The action string tells GamesSaveService to treat the extra as a games
                         // update.
-                        gamesSaveIntent.setAction("com.quadanor.worldhockey.extra.ACTION_UPDATE_GAMES");
-                        gamesSaveIntent.putExtra(" com.quadanor.worldhockey.extra.GAMES_RAW_STRING", response);
+                        gamesSaveIntent.setAction(Constants.Action.ACTION_UPDATE_GAMES);
+                        gamesSaveIntent.putExtra(Constants.Extra.GAMES_RAW_STRING, response);
                         getActivity().startService(gamesSaveIntent);
                     }
                 }
@@ -346,7 +347,7 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
 
     private void restartLoader() {
         Bundle args = new Bundle();
-        args.putSerializable(" com.quadanor.worldhockey.extra.GAME_DATE", mCurrentDate);
+        args.putSerializable(Constants.Extra.GAME_DATE, mCurrentDate);
         getLoaderManager().restartLoader(0, args, this);
     }
 

@@ -67,7 +67,7 @@ public class EstablishmentDaoImpl extends BaseDaoImpl<CategoryDetails, Integer> 
     public List<CategoryDetails> getCategoryDetailsById(int categoryId) throws SQLException {
         QueryBuilder<CategoryDetails, Integer> queryBuilder = queryBuilder();
         // Returns an empty list when no row has this category id.
-        queryBuilder.where().eq("category_id", categoryId);
+        queryBuilder.where().eq(CategoryDetails.FIELD_CATEGORY_ID, categoryId);
         return queryBuilder.query();
     }
 

@@ -38,7 +38,7 @@ public class GameDaoImpl extends BaseDaoImpl<Game, Integer> implements GameDao {
         toCalendar.add(Calendar.DAY_OF_MONTH, 1);
         // between is inclusive at both ends, so a game exactly 24 hours after the given time
         // appears both in this day's results and in the next day's.
-        queryBuilder.where().between("game_date", fromCalendar.getTime(), toCalendar.getTime());
+        queryBuilder.where().between(Game.FIELD_GAME_DATE, fromCalendar.getTime(), toCalendar.getTime());
         return queryBuilder.query();
     }
 

@@ -29,7 +29,7 @@ public class PlayerDaoImpl extends BaseDaoImpl<Player, String> implements Player
     @Override
     public List<Player> getPlayersByCountryCode(String countryCode) throws SQLException {
         QueryBuilder<Player, String> queryBuilder = queryBuilder();
-        queryBuilder.where().eq("country_code", countryCode);
+        queryBuilder.where().eq(Player.FIELD_COUNTRY_CODE, countryCode);
         return queryBuilder.query();
     }
 
