@@ -64,8 +64,6 @@ public class EstablishmentsLoader extends AsyncTaskLoader<List<CategoryDetails>>
      */
     @Override
     public void deliverResult(List<CategoryDetails> data) {
-
-        List<CategoryDetails> oldData = mData;
         mData = data;
 
         if (isStarted()) {

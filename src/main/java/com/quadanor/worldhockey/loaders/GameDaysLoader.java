@@ -84,8 +84,6 @@ public class GameDaysLoader extends AsyncTaskLoader<List<GameDay>> {
      * here just adds a little more logic.
      */
     @Override public void deliverResult(List<GameDay> data) {
-
-        List<GameDay> oldData = mData;
         mData = data;
         if (isStarted()) {
             super.deliverResult(data);

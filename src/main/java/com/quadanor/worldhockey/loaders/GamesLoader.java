@@ -16,7 +16,6 @@ import com.quadanor.worldhockey.utils.LogUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -39,13 +38,11 @@ public class GamesLoader extends AsyncTaskLoader<List<Game>> {
         DatabaseHelper databaseHelper = OpenHelperManager.getHelper(getContext(),
                 DatabaseHelper.class);
         List<Game> games = new ArrayList<Game>();
-        Calendar currentDate = Calendar.getInstance();
-        currentDate.setTime(mDate);
 
         try {
             GameDao gamesDao = databaseHelper.getGameDao();
             TeamDao teamDao = databaseHelper.getTeamDao();
-            games.addAll(gamesDao.getGamesByDate(currentDate.getTime()));
+            games.addAll(gamesDao.getGamesByDate(mDate));
             for (Game game : games) {
                 Team teamOne = teamDao.queryForId(game.teamOneCountryCode.trim());
                 Team teamTwo = teamDao.queryForId(game.teamTwoCountryCode.trim());
@@ -67,8 +64,6 @@ public class GamesLoader extends AsyncTaskLoader<List<Game>> {
 
     @Override
     public void deliverResult(List<Game> data) {
-
-        List<Game> oldData = mData;
         mData = data;
 
         if (isStarted()) {

@@ -47,8 +47,6 @@ public class TeamsLoader extends AsyncTaskLoader<List<Team>> {
      */
     @Override
     public void deliverResult(List<Team> data) {
-
-        List<Team> oldData = mData;
         mData = data;
 
         if (isStarted()) {

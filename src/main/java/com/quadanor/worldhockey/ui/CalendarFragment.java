@@ -170,12 +170,12 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
             // a cup icon otherwise. When it has none, the count is made INVISIBLE rather than
             // GONE, so the cell keeps the same layout.
             if (gameDay.numberOfGames > 0) {
-                ((TextView) v.findViewById(R.id.number_of_games)).setVisibility(View.VISIBLE);
+                v.findViewById(R.id.number_of_games).setVisibility(View.VISIBLE);
                 ((TextView) v.findViewById(R.id.number_of_games)).setText(String.valueOf(gameDay.numberOfGames));
                 ((TextView) v.findViewById(R.id.number_of_games)).setCompoundDrawablesWithIntrinsicBounds(
                         gameDay.isSimpleGame ? R.drawable.ic_dice : R.drawable.ic_cup, 0, 0, 0);
             } else {
-                ((TextView) v.findViewById(R.id.number_of_games)).setVisibility(View.INVISIBLE);
+                v.findViewById(R.id.number_of_games).setVisibility(View.INVISIBLE);
             }
             ((TextView) v.findViewById(R.id.date)).setText(mSdf.format(gameDay.date));
             ((TextView) v.findViewById(R.id.date)).setEnabled(gameDay.isEnabled);

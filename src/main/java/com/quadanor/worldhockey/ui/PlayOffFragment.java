@@ -76,9 +76,7 @@ public class PlayOffFragment extends WorldHockeyBaseFragment implements
 		final StringRequest req = new UTF8StringRequest(url.toString(),
 				getSuccessfulResponseListener(isSilentRequest),
 				getErrorResponseListener(isSilentRequest));
-		WorldHockeyApplication.getInstance().addToRequestQueue(req); // Starts
-																		// the
-																		// query
+		WorldHockeyApplication.getInstance().addToRequestQueue(req); // Starts the query
 	}
 
 	private Response.Listener<String> getSuccessfulResponseListener(final boolean isSilentRequest) {

@@ -92,9 +92,7 @@ public class TeamFragment extends WorldHockeyBaseFragment implements
 		final StringRequest req = new UTF8StringRequest(url.toString(),
 				getSuccessfulResponseListener(isSilentRequest),
 				getErrorResponseListener(isSilentRequest));
-		WorldHockeyApplication.getInstance().addToRequestQueue(req); // Starts
-																		// the
-																		// query
+		WorldHockeyApplication.getInstance().addToRequestQueue(req); // Starts the query
 	}
 
 	private Response.Listener<String> getSuccessfulResponseListener(

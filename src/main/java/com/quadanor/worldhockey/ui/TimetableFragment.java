@@ -113,7 +113,7 @@ public class TimetableFragment extends WorldHockeyBaseFragment implements Loader
                 Intent intent = new Intent(getActivity(), MapActivity.class);
                 Address place = new Address();
                 ArrayList<Address> addressArrayList = new ArrayList<Address>();
-                Game game = (Game) mAdapter.getItem(position);
+                Game game = mAdapter.getItem(position);
                 // Only numberOfPlace "1" selects the first arena; every other value, including an
                 // unexpected one, falls through to the second arena and its coordinates.
                 place.text = game.numberOfPlace.equals("1")

@@ -74,7 +74,7 @@ public class MainMenuButton extends FrameLayout implements View.OnTouchListener 
         switch (action) {
             case MotionEvent.ACTION_DOWN: // state while user's finger is still down.
                 int touchColor = getHotspotColor(evX, evY);
-                int tolerance = ((int) 25);
+                int tolerance = 25;
                 if (closeMatch(Color.RED, touchColor, tolerance)) {
                     menuItem = MenuItem.GUIDE;
                 } else if (closeMatch(Color.BLUE, touchColor, tolerance)) {
